@@ -11,6 +11,6 @@ internal data class CreatePaymentBody(
     val currency: String,
     val description: String = "In-person payment",
     val purpose: String = "pos",
-    val terminalId: String,
+    val terminalReaderId: String? = null,
     val readerFlow: String = "app",
 )

@@ -39,7 +39,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class TerminalController {
 
     @Volatile private var api: PosApi? = null
-    fun useApi(api: PosApi) { this.api = api }
+    fun useApi(api: PosApi?) { this.api = api }
 
     fun initialize(context: Context, listener: TerminalListener) {
         // The SDK is set up once per process. Later calls keep the first listener, but the token

@@ -348,7 +348,7 @@ private fun CartPanel(
                         contentPadding = PaddingValues(horizontal = Space.sm),
                         colors = ButtonDefaults.textButtonColors(contentColor = Brand.muted),
                     ) {
-                        Text(text = stringResource(R.string.clear_cart))
+                        Text(text = stringResource(R.string.cart_clear))
                     }
                 }
             }
