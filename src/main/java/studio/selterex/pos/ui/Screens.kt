@@ -55,6 +55,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogProperties
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanOptions
 import studio.selterex.pos.Phase
@@ -184,6 +185,8 @@ private fun PasteDialog(onDismiss: () -> Unit, onPair: (String) -> Unit) {
                 minLines = 3,
             )
         },
+        modifier = Modifier.padding(Space.lg),
+        properties = DialogProperties(usePlatformDefaultWidth = false),
         shape = MaterialTheme.shapes.large,
         containerColor = Brand.card,
     )
