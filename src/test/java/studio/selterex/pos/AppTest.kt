@@ -68,6 +68,13 @@ abstract class AppTest {
         click(text(R.string.paste_confirm))
     }
 
+    /** Launches the app, pastes the business's pairing text and waits until its reader is connected. */
+    fun openRegister(business: String = "kafe-selma", reader: String = "Counter reader"): Activity =
+        launch().also {
+            pasteToPair(business)
+            waitFor(reader)
+        }
+
     /** Runs the main thread until [done], letting the other threads (HTTP) work in between. */
     fun idleUntil(step: Duration = Duration.ZERO, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

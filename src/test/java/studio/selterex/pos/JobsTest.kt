@@ -80,27 +80,21 @@ class JobsTest : AppTest() {
     }
 
     @Test fun findAndConnectReader() {
-        launch()
-        pasteToPair("kafe-selma")
-        waitFor("Counter reader")
+        openRegister()
         assertEquals(1, server.tokensIssued)
         assertEquals("STRM2-STUB-0001", Terminal.getInstance().connectedReader?.serialNumber)
         assertEquals("STRM2-STUB-0001", PairingStore(app).lastReader())
     }
 
     @Test fun lostReaderIsFoundAgain() {
-        launch()
-        pasteToPair("kafe-selma")
-        waitFor("Counter reader")
+        openRegister()
         Terminal.getInstance().loseReader()
         idleUntil { server.tokensIssued == 2 && Terminal.getInstance().connectedReader != null }
         waitFor("Counter reader")
     }
 
     @Test fun keypadAmount() {
-        launch()
-        pasteToPair("bar-pop")
-        waitFor("EUR")
+        openRegister("bar-pop", "Stripe M2")
         listOf("0", "5", text(R.string.key_decimal), "2").forEach(::click)
         waitFor("5.20")
         rule.onNodeWithContentDescription(text(R.string.key_delete)).performClick()
@@ -108,9 +102,7 @@ class JobsTest : AppTest() {
     }
 
     @Test fun productRegister() {
-        launch()
-        pasteToPair("kafe-selma")
-        waitFor("Blåbär Banan")
+        openRegister()
         tapProduct("Blåbär Banan")
         rule.onNodeWithContentDescription(text(R.string.qty_add, "Blåbär Banan")).assertExists()
         tapProduct("Mango Passion")
@@ -123,9 +115,7 @@ class JobsTest : AppTest() {
     }
 
     @Test fun chargeCart() {
-        launch()
-        pasteToPair("kafe-selma")
-        waitFor("Counter reader")
+        openRegister()
         tapProduct("Blåbär Banan")
         tapProduct("Blåbär Banan")
         click(text(R.string.action_charge))
@@ -137,9 +127,7 @@ class JobsTest : AppTest() {
     }
 
     @Test fun newSaleAfterPaid() {
-        launch()
-        pasteToPair("kafe-selma")
-        waitFor("Counter reader")
+        openRegister()
         tapProduct("Blåbär Banan")
         click(text(R.string.action_charge))
         waitFor(text(R.string.status_paid))
@@ -148,9 +136,7 @@ class JobsTest : AppTest() {
     }
 
     @Test fun checkStatusAfterServerWentAway() {
-        val activity = launch()
-        pasteToPair("kafe-selma")
-        waitFor("Counter reader")
+        val activity = openRegister()
         tapProduct("Blåbär Banan")
         click(text(R.string.action_charge))
         val state = ViewModelProvider(activity as ComponentActivity)[PosViewModel::class.java].state
@@ -166,9 +152,7 @@ class JobsTest : AppTest() {
     }
 
     @Test fun unpairFromReaderSheet() {
-        launch()
-        pasteToPair("kafe-selma")
-        waitFor("Counter reader")
+        openRegister()
         click("Counter reader")
         rule.onNodeWithText(text(R.string.reader_unpair_note)).assertExists()
         click(text(R.string.reader_unpair))
