@@ -65,6 +65,7 @@ import studio.selterex.pos.data.CounterProduct
 import studio.selterex.pos.data.CounterVariant
 import studio.selterex.pos.entryText
 import studio.selterex.pos.parseCents
+import java.util.Locale
 
 // ─────────────────────────────────────────────────────────────────────────────
 // Theme
@@ -349,7 +350,7 @@ private fun ReaderSheet(state: PosState, onClose: () -> Unit, onForget: () -> Un
 @Composable
 private fun Keypad(
     state: PosState,
-    locale: java.util.Locale,
+    locale: Locale,
     onDigit: (String) -> Unit,
     onBackspace: () -> Unit,
     onCharge: () -> Unit,
