@@ -62,9 +62,12 @@ abstract class AppTest {
     /** Taps a product's card on the shelf (its name also stands in the cart once added). */
     fun tapProduct(name: String) = rule.onNode(hasText(name) and hasClickAction()).performClick()
 
-    fun pasteToPair(business: String) {
+    fun pasteToPair(business: String) = paste(server.pairingText(business))
+
+    /** Pastes [pairingText] in the paste dialog and confirms it. */
+    fun paste(pairingText: String) {
         click(text(R.string.pair_paste))
-        rule.onNode(hasSetTextAction()).performTextInput(server.pairingText(business))
+        rule.onNode(hasSetTextAction()).performTextInput(pairingText)
         click(text(R.string.paste_confirm))
     }
 

@@ -4,11 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.zxing.client.android.Intents
@@ -67,9 +65,7 @@ class JobsTest : AppTest() {
     @Test fun connectShowsServerErrorThenCatalogue() {
         launch()
         val wrongKey = PairingCodec.parse(server.pairingText("kafe-selma"))!!.copy(key = "sk_test_wrong")
-        click(text(R.string.pair_paste))
-        rule.onNode(hasSetTextAction()).performTextInput(PairingCodec.encode(wrongKey))
-        click(text(R.string.paste_confirm))
+        paste(PairingCodec.encode(wrongKey))
         waitFor("This key is not valid for the business.")
         click(text(R.string.reader_none))
         click(text(R.string.reader_unpair))
