@@ -3,6 +3,7 @@ package studio.selterex.pos
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -12,8 +13,10 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.zxing.client.android.Intents
 import com.journeyapps.barcodescanner.CaptureActivity
 import com.stripe.stripeterminal.Terminal
+import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -87,6 +90,32 @@ class JobsTest : AppTest() {
         Terminal.getInstance().loseReader()
         idleUntil { server.tokensIssued == 2 && Terminal.getInstance().connectedReader != null }
         waitFor("Counter reader")
+    }
+
+    @Test fun readerConnectingPastTheScanWindowIsKept() {
+        val activity = openRegister()
+        val state = ViewModelProvider(activity as ComponentActivity)[PosViewModel::class.java].state
+        // The server is held back: the test answers the next token request itself, after the scan window.
+        server.stop()
+        ServerSocket(server.port).use { held ->
+            Terminal.getInstance().loseReader()
+            shadowOf(Looper.getMainLooper()).idle()
+            held.soTimeout = 10_000
+            held.accept().use { call ->
+                val input = call.getInputStream().bufferedReader()
+                val headers = generateSequence { input.readLine() }.takeWhile { it.isNotEmpty() }.toList()
+                input.read(CharArray(headers.single { it.startsWith("Content-Length", true) }.substringAfter(':').trim().toInt()))
+                // The 30 s scan window runs out while the connect attempt waits for its token.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+                val body = """{"data":{"secret":"pst_test_late"}}"""
+                call.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${body.length}\r\nConnection: close\r\n\r\n$body".toByteArray())
+            }
+        }
+        idleUntil { Terminal.getInstance().connectedReader != null }
+        // After the pause between scans, the reader that connected late ends the search.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(state.value.readerSearching)
+        assertTrue(state.value.readerChargeable)
     }
 
     @Test fun keypadAmount() {

@@ -81,8 +81,10 @@ class TerminalController {
     ): Reader {
         // Ends only when a reader connects, discovery fails, or the caller is cancelled.
         while (true) {
+            // A connect attempt that outlived its scan window may have connected since.
+            Terminal.getInstance().connectedReader?.let { return it }
             onScanning()
-            // null when the scan window expires with nothing connected.
+            // null when the scan window expires first; an attempt still in play may connect later.
             val reader = withTimeoutOrNull(SCAN_WINDOW_MS) { discoverOnce(locationId, preferredSerial) }
             // A failed cycle takes about 35 s: a 30 s scan plus a 5 s pause.
             if (reader != null) return reader
