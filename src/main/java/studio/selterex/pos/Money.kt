@@ -27,7 +27,7 @@ fun parseCents(input: String): Int? {
     val fracRaw = parts.getOrNull(1).orEmpty()
     if (fracRaw.length > 2) return null
     // Padding scales one digit to cents: "1.5" pads "5" to "50", giving 150.
-    val frac = fracRaw.padEnd(2, '0').take(2).toIntOrNull() ?: return null
+    val frac = fracRaw.padEnd(2, '0').take(2).toIntOrNull()?.takeIf { it >= 0 } ?: return null
     // Multiplying as Long keeps a large integer part from overflowing Int before the MAX_CENTS
     // check.
     val total = intPart.toLong() * 100L + frac
