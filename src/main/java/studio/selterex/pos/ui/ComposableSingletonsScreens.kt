@@ -28,7 +28,7 @@ import studio.selterex.pos.R
  */
 internal object ComposableSingletonsScreens {
     // Paste dialog title
-    internal val `lambda$-1026829241`: @Composable () -> Unit = {
+    internal val pasteTitle: @Composable () -> Unit = {
         Text(
             stringResource(R.string.paste_title),
             color = Brand.body,
@@ -36,17 +36,17 @@ internal object ComposableSingletonsScreens {
         )
     }
     // Keypad backspace icon
-    internal val `lambda$-2020243689`: @Composable () -> Unit = {
+    internal val backspaceIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Rounded.Backspace, null, Modifier.size(24.dp), tint = Brand.body)
     }
     /**
      * stringResource resolves when this composes, so the label follows the current locale.
      */
-    internal val `lambda$1584904268`: @Composable () -> Unit = {
+    internal val pasteLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.paste_field))
     }
     // Reader sheet title
-    internal val `lambda$-400239202`: @Composable () -> Unit = {
+    internal val readerTitle: @Composable () -> Unit = {
         Text(
             stringResource(R.string.reader),
             color = Brand.body,
@@ -56,7 +56,7 @@ internal object ComposableSingletonsScreens {
     /**
      * Brand.subtle at bodyMedium keeps the sample visually below the field text.
      */
-    internal val `lambda$700168461`: @Composable () -> Unit = {
+    internal val pastePlaceholder: @Composable () -> Unit = {
         Text(
             stringResource(R.string.paste_sample),
             color = Brand.subtle,
@@ -66,57 +66,57 @@ internal object ComposableSingletonsScreens {
     /**
      * Same content as the other Spinner slots, but each slot is a separate instance.
      */
-    internal val `lambda$-1299347184`: @Composable () -> Unit = {
+    internal val connectingSpinner: @Composable () -> Unit = {
         Spinner()
     }
     /**
      * The RowScope receiver lets this be passed straight as Material3 button content.
      */
-    internal val `lambda$-767363988`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel), style = MaterialTheme.typography.labelLarge)
     }
-    internal val `lambda$2138309294`: @Composable RowScope.() -> Unit = {
+    internal val pasteConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.paste_confirm), style = MaterialTheme.typography.labelLarge)
     }
     /**
      * The content description is null, so screen readers skip this icon and nearby text must carry
      * the error meaning.
      */
-    internal val `lambda$2127253388`: @Composable () -> Unit = {
+    internal val failedIcon: @Composable () -> Unit = {
         Icon(Icons.Rounded.ErrorOutline, null, Modifier.size(36.dp), tint = Brand.danger)
     }
     /**
      * At 36dp it matches the error icon, so swapping the two keeps the layout steady.
      */
-    internal val `lambda$1270603245`: @Composable () -> Unit = {
+    internal val paidIcon: @Composable () -> Unit = {
         Icon(Icons.Rounded.CheckCircle, null, Modifier.size(36.dp), tint = Brand.aqua)
     }
-    internal val `lambda$-442697041`: @Composable () -> Unit = {
+    internal val confirmingSpinner: @Composable () -> Unit = {
         Spinner()
     }
     /**
      * Labels use labelLarge, matching the other button slots.
      */
-    internal val `lambda$-1632536443`: @Composable RowScope.() -> Unit = {
+    internal val closeLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.close), style = MaterialTheme.typography.labelLarge)
     }
     // Charge button content
-    internal val `lambda$804301657`: @Composable RowScope.() -> Unit = {
+    internal val chargeContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Rounded.Nfc, null, Modifier.size(20.dp))
         Spacer(Modifier.width(Space.sm))
         Text(stringResource(R.string.action_charge), style = MaterialTheme.typography.labelLarge)
     }
-    internal val `lambda$413953102`: @Composable () -> Unit = {
+    internal val readerSpinner: @Composable () -> Unit = {
         Spinner()
     }
     // Scan-to-pair button content
-    internal val `lambda$383217380`: @Composable RowScope.() -> Unit = {
+    internal val scanContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Rounded.QrCodeScanner, null, Modifier.size(20.dp))
         Spacer(Modifier.width(Space.sm))
         Text(stringResource(R.string.pair_scan), style = MaterialTheme.typography.labelLarge)
     }
     // Unpair reader button content
-    internal val `lambda$689265475`: @Composable RowScope.() -> Unit = {
+    internal val unpairContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Rounded.ErrorOutline, null, Modifier.size(18.dp), tint = Brand.danger)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -126,7 +126,7 @@ internal object ComposableSingletonsScreens {
         )
     }
     // Paste-to-pair button content
-    internal val `lambda$-1597997775`: @Composable RowScope.() -> Unit = {
+    internal val pasteContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Rounded.ContentPaste, null, Modifier.size(18.dp))
         Spacer(Modifier.width(Space.sm))
         Text(stringResource(R.string.pair_paste), style = MaterialTheme.typography.labelLarge)

@@ -151,7 +151,7 @@ fun PairScreen(message: String?, onPair: (String) -> Unit) {
             onClick = { scanner.launch(ScanOptions().setDesiredBarcodeFormats(ScanOptions.QR_CODE).setBeepEnabled(false)) },
             modifier = Modifier.fillMaxWidth().widthIn(max = 420.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Brand.aqua, contentColor = Brand.ink),
-            content = ComposableSingletonsScreens.`lambda$383217380`,
+            content = ComposableSingletonsScreens.scanContent,
         )
         Spacer(Modifier.height(Space.md))
         OutlinedButton(
@@ -159,7 +159,7 @@ fun PairScreen(message: String?, onPair: (String) -> Unit) {
             modifier = Modifier.fillMaxWidth().widthIn(max = 420.dp),
             border = BorderStroke(1.dp, Brand.line),
             colors = ButtonDefaults.outlinedButtonColors(contentColor = Brand.body),
-            content = ComposableSingletonsScreens.`lambda$-1597997775`,
+            content = ComposableSingletonsScreens.pasteContent,
         )
     }
     if (pasting) {
@@ -173,16 +173,16 @@ private fun PasteDialog(onDismiss: () -> Unit, onPair: (String) -> Unit) {
     var text by remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = { onPair(text) }, content = ComposableSingletonsScreens.`lambda$2138309294`) },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsScreens.`lambda$-767363988`) },
-        title = ComposableSingletonsScreens.`lambda$-1026829241`,
+        confirmButton = { TextButton(onClick = { onPair(text) }, content = ComposableSingletonsScreens.pasteConfirmLabel) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsScreens.cancelLabel) },
+        title = ComposableSingletonsScreens.pasteTitle,
         text = {
             OutlinedTextField(
                 value = text,
                 onValueChange = { text = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsScreens.`lambda$1584904268`,
-                placeholder = ComposableSingletonsScreens.`lambda$700168461`,
+                label = ComposableSingletonsScreens.pasteLabel,
+                placeholder = ComposableSingletonsScreens.pastePlaceholder,
                 minLines = 3,
             )
         },
@@ -257,22 +257,22 @@ fun RegisterScreen(
                         Keypad(state, locale, onDigit, onBackspace, onCharge)
                     }
                     Phase.Collecting -> Status(stringResource(R.string.status_present)) {}
-                    Phase.Confirming -> Status(stringResource(R.string.status_confirming), ComposableSingletonsScreens.`lambda$-442697041`)
+                    Phase.Confirming -> Status(stringResource(R.string.status_confirming), ComposableSingletonsScreens.confirmingSpinner)
                     Phase.Paid -> Outcome(
-                        icon = ComposableSingletonsScreens.`lambda$1270603245`,
+                        icon = ComposableSingletonsScreens.paidIcon,
                         text = stringResource(R.string.status_paid),
                         action = stringResource(R.string.action_new_sale),
                         onAction = onReset,
                     )
                     Phase.Failed -> Outcome(
-                        icon = ComposableSingletonsScreens.`lambda$2127253388`,
+                        icon = ComposableSingletonsScreens.failedIcon,
                         text = state.message ?: stringResource(R.string.status_failed),
                         action = stringResource(R.string.action_try_again),
                         onAction = onReset,
                         onSync = if (state.canSync) onRetryStatus else null,
                     )
                     Phase.Pairing, Phase.Connecting ->
-                        Status(stringResource(R.string.status_connecting), ComposableSingletonsScreens.`lambda$-1299347184`)
+                        Status(stringResource(R.string.status_connecting), ComposableSingletonsScreens.connectingSpinner)
                 }
             }
         }
@@ -299,7 +299,7 @@ private fun ReaderRow(state: PosState, onClick: () -> Unit) {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             if (state.readerSearching) {
-                ComposableSingletonsScreens.`lambda$413953102`()
+                ComposableSingletonsScreens.readerSpinner()
                 Spacer(Modifier.width(Space.sm))
             }
             Text(
@@ -319,8 +319,8 @@ private fun ReaderRow(state: PosState, onClick: () -> Unit) {
 private fun ReaderSheet(state: PosState, onClose: () -> Unit, onForget: () -> Unit) {
     AlertDialog(
         onDismissRequest = onClose,
-        confirmButton = { TextButton(onClick = onClose, content = ComposableSingletonsScreens.`lambda$-1632536443`) },
-        title = ComposableSingletonsScreens.`lambda$-400239202`,
+        confirmButton = { TextButton(onClick = onClose, content = ComposableSingletonsScreens.closeLabel) },
+        title = ComposableSingletonsScreens.readerTitle,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(Space.md)) {
                 Text(
@@ -332,7 +332,7 @@ private fun ReaderSheet(state: PosState, onClose: () -> Unit, onForget: () -> Un
                     onClick = onForget,
                     modifier = Modifier.fillMaxWidth(),
                     border = BorderStroke(1.dp, Brand.danger),
-                    content = ComposableSingletonsScreens.`lambda$689265475`,
+                    content = ComposableSingletonsScreens.unpairContent,
                 )
                 Text(
                     text = stringResource(R.string.reader_unpair_note),
@@ -383,7 +383,7 @@ private fun Keypad(
             Key(
                 onClick = onBackspace,
                 modifier = Modifier.weight(1f).semantics { contentDescription = delete },
-                content = ComposableSingletonsScreens.`lambda$-2020243689`,
+                content = ComposableSingletonsScreens.backspaceIcon,
             )
         }
         ChargeButton(enabled = (parseCents(state.amount) ?: 0) > 0, onCharge = onCharge)
@@ -486,7 +486,7 @@ fun ChargeButton(enabled: Boolean, onCharge: () -> Unit) {
             disabledContainerColor = Brand.raised,
             disabledContentColor = Brand.subtle,
         ),
-        content = ComposableSingletonsScreens.`lambda$804301657`,
+        content = ComposableSingletonsScreens.chargeContent,
     )
 }
 
