@@ -5,7 +5,7 @@ import java.util.Locale
 import studio.selterex.pos.PosState
 
 /** Lambda for `counterShelf` in Counter.kt. */
-class CounterLambda20(
+class CounterShelfLambda(
     private val wide: Boolean,
     private val state: PosState,
     private val locale: Locale,

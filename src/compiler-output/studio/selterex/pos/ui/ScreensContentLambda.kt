@@ -7,7 +7,7 @@ import java.util.Locale
 import studio.selterex.pos.PosState
 
 /** Lambda for `screensContent` in Screens.kt. */
-class ScreensLambda43(
+class ScreensContentLambda(
     private val state: PosState,
     private val locale: Locale,
     private val onSend: (String) -> Unit,

@@ -3,7 +3,7 @@ package studio.selterex.pos.ui
 import kotlin.jvm.internal.Lambda
 
 /** Maps an item index to the content type of the item at that index. */
-class ProductShelfItems4(
+class ProductShelfItemContentType(
     /** Captured `contentType` parameter. */
     private val contentType: ((Any?) -> Any?),
     /** Captured `items` list. */

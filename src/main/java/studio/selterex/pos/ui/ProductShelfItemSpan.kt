@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import kotlin.jvm.internal.Lambda
 
 /** Maps an item index to the grid span of the item at that index. */
-class ProductShelfItems3(
+class ProductShelfItemSpan(
     /** Captured `span` parameter. */
     private val span: ((LazyGridItemSpanScope, Any?) -> GridItemSpan),
     /** Captured `items` list. */

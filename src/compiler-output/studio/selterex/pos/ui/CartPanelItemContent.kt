@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 import studio.selterex.pos.data.CartLine
 
 /** Cart list item content: shows the cart line at the given index. */
-class CartPanelItems4(
+class CartPanelItemContent(
     /** Captured `items` list. */
     private val items: List<Any?>,
     /** Captured `locale` parameter. */

@@ -3,7 +3,7 @@ package studio.selterex.pos.ui
 import kotlin.jvm.internal.Lambda
 
 /** Lambda mapping every item to null. */
-object ProductShelfItems1 : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
+object ProductShelfDefaultContentType : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
     /**
      * The argument is never read, so every item, including null, yields null.
      */

@@ -8,7 +8,7 @@ import studio.selterex.pos.PosState
 import studio.selterex.pos.data.CounterProduct
 
 /** Lambda for `counterContent` in Counter.kt. */
-class CounterLambda10(
+class CounterContentLambda(
     private val state: PosState,
     private val locale: Locale,
     private val wide: Boolean,

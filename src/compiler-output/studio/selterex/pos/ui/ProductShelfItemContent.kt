@@ -8,7 +8,7 @@ import studio.selterex.pos.data.CartLine
 import studio.selterex.pos.data.CounterProduct
 
 /** Grid item content: shows the product card with the quantity of that product already in the cart. */
-class ProductShelfItems5(
+class ProductShelfItemContent(
     /** Captured `items` list. */
     private val items: List<Any?>,
     /** Captured `cart` parameter. */

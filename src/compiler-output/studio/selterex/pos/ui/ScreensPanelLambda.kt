@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import studio.selterex.pos.PosState
 
 /** Lambda for `screensPanel` in Screens.kt. */
-class ScreensLambda46(
+class ScreensPanelLambda(
     private val state: PosState,
     private val onSwitchTab: (String) -> Unit,
     private val onCloseSheet: () -> Unit,
