@@ -23,7 +23,7 @@ data class PosState(
     val message: String? = null,
     val readerChargeable: Boolean = false,
     val readerSearching: Boolean = false,
-    /** True when reader pairing and charging are available. */
+    /** True when a sale is left unsettled and checkStatus may ask the server to sync it. */
     val canSync: Boolean = false,
     /** Synced counter products for the active reader. */
     val products: List<CounterProduct> = emptyList(),
